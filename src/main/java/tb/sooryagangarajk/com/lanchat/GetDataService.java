@@ -24,6 +24,7 @@ import com.google.gson.GsonBuilder;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.util.List;
 
 public class GetDataService extends Service {
     public static DatabaseHandler db;
@@ -50,7 +51,9 @@ public class GetDataService extends Service {
                         s.close();
                         String JSONText = new String(message, 0, p.getLength());
                         if (new JSONHandler().isJSON(JSONText)) {
-                                dataFishOBJ = new JSONHandler().getDataFromJSON(JSONText);
+                                // the tasks posted below read this packet's own copy, as the next packet
+                                // may overwrite the field before the main thread runs them
+                                final DataFish dataFishOBJ = GetDataService.dataFishOBJ = new JSONHandler().getDataFromJSON(JSONText);
                                 WifiManager wifii = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                                 final String myIPad = Formatter.formatIpAddress(wifii != null ? wifii.getConnectionInfo().getIpAddress() : 0);
                                 // ignore packets sent by this device itself
@@ -60,7 +63,9 @@ public class GetDataService extends Service {
                                         @Override
                                         public void run() {
                                             ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                                            ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+                                            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+                                            // with no task of this app open, no screen of it is on top
+                                            ComponentName cn = tasks.isEmpty() ? new ComponentName("", "") : tasks.get(0).topActivity;
                                             boolean isInChatA = cn.getClassName().contains(ChatActivity.class.getName());
                                             boolean isInMainA = cn.getClassName().contains(MainActivity.class.getName());
                                             if (dataFishOBJ.sa) {

@@ -40,6 +40,14 @@ class Loopback {
         new NetWorkData().sendDataToNetWork(packet, "127.0.0.1");
     }
 
+    /** Sends the packet again until the listener has read it, leaving the main looper alone. */
+    static void heard(String packet, String msg) throws Exception {
+        for (int i = 0; i < 100 && (GetDataService.dataFishOBJ == null || !msg.equals(GetDataService.dataFishOBJ.msg)); i++) {
+            send(packet);
+            Thread.sleep(50);
+        }
+    }
+
     /** Runs the main looper until the condition holds, sending the packet (if any) again each round. */
     static void until(Callable<Boolean> condition, String resend) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {

@@ -1,5 +1,6 @@
 package tb.sooryagangarajk.com.lanchat;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,5 +62,13 @@ public class ReceivingTest {
         assertEquals(" writes hi all", shadowOf(tts).getLastSpokenText());
         assertEquals("Mira", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
         assertTrue(db.getAllData("cc:cc").contains("Kiran:hi all"));
+        until(() -> shadowOf(tts).isShutdown(), null);
+
+        // no screen open, and a second message in before the main looper runs the first
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        Loopback.heard(packet("Priya", "one", "dd:dd", "127.0.0.5", false, false), "one");
+        Loopback.heard(packet("Dev", "two", "ee:ee", "127.0.0.6", false, false), "two");
+        until(() -> db.getAllData("ee:ee").contains("Dev:two"), null);
+        assertTrue(db.getAllData("dd:dd").contains("Priya:one"));
     }
 }
