@@ -39,8 +39,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drop older table if existed
+        // Drop older tables if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_MACANDMSG);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_MACNNAME);
         // Create tables again
         onCreate(db);
     }
@@ -91,8 +92,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(df.mac)});
         if (cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -108,6 +111,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 SG_DATA_List.add(data);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return SG_DATA_List;
     }
 
@@ -126,6 +130,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 SG_DATA_List.add(dataFI);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return SG_DATA_List;
     }
 

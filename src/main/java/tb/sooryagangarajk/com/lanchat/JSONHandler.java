@@ -98,12 +98,12 @@ public class JSONHandler {
     }
 
     /**
-     * Discovery probe with an empty message and SA set. Unlike getResultantMsg, the name is not
-     * escaped here.
+     * Discovery probe with an empty message and SA set. As in getResultantMsg, the name is
+     * Java-escaped, for getDataFromJSON unescapes it.
      */
     public String getStringToSearchDataFish(Context context) {
         SharedPreferences sharedPref1 = PreferenceManager.getDefaultSharedPreferences(context);
-        String UserN = sharedPref1.getString("example_text", "");
+        String UserN = StringEscapeUtils.escapeJava(sharedPref1.getString("example_text", ""));
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         int ip = 0;
         if (wifiManager != null) {
@@ -130,7 +130,7 @@ public class JSONHandler {
      */
     public String getStringToReplyDataFish(Context context) {
         SharedPreferences sharedPref1 = PreferenceManager.getDefaultSharedPreferences(context);
-        String UserN = sharedPref1.getString("example_text", "");
+        String UserN = StringEscapeUtils.escapeJava(sharedPref1.getString("example_text", ""));
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         int ip = 0;
         if (wifiManager != null) {

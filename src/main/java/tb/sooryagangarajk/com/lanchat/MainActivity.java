@@ -147,7 +147,12 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 String BIP = null;
                 try {
-                    BIP = String.valueOf(getBroadcastAddress()).substring(1);
+                    InetAddress broadcastAddress = getBroadcastAddress();
+                    // without DHCP information there is no address to search
+                    if (broadcastAddress == null) {
+                        return;
+                    }
+                    BIP = String.valueOf(broadcastAddress).substring(1);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
