@@ -65,17 +65,17 @@ public class ChatActivity extends AppCompatActivity {
         Gson gson = new GsonBuilder().create();
 
         selectedPersonData = gson.fromJson(intent.getExtras().getString("selectedPersonData"), DataFish.class);
-        msgGot = (EditText) findViewById(R.id.msgId);
-        chatListView = (ListView) findViewById(R.id.myChatTextList);
-        sendButton = (ImageButton) findViewById(R.id.sbtnid);
+        msgGot = findViewById(R.id.msgId);
+        chatListView = findViewById(R.id.myChatTextList);
+        sendButton = findViewById(R.id.sbtnid);
 
-        ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.chatLayoutID);
+        ConstraintLayout layout = findViewById(R.id.chatLayoutID);
 
-        ImageView action_bar_img2 = (ImageView) findViewById(R.id.action_bar_img2);
-        ImageView sbtnid = (ImageView) findViewById(R.id.sbtnid);
-        ImageView infoBtnId = (ImageView) findViewById(R.id.infoBtnId);
+        ImageView action_bar_img2 = findViewById(R.id.action_bar_img2);
+        ImageView sbtnid = findViewById(R.id.sbtnid);
+        ImageView infoBtnId = findViewById(R.id.infoBtnId);
 
-        TextView nameid = (TextView) findViewById(R.id.nameid);
+        TextView nameid = findViewById(R.id.nameid);
         nameid.setText(selectedPersonData.nm);
 
         sbtnid.getBackground().setAlpha(0);
@@ -150,7 +150,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton infoButton=(ImageButton) findViewById(R.id.infoBtnId);
+        ImageButton infoButton=findViewById(R.id.infoBtnId);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,12 +29,12 @@ public class ClearDBDialog extends Dialog implements android.view.View.OnClickLi
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.d_sg_clear_db_dialog);
-        yes = (Button) findViewById(R.id.btn_yes);
-        no = (Button) findViewById(R.id.btn_no);
+        yes = findViewById(R.id.btn_yes);
+        no = findViewById(R.id.btn_no);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
         if(fullHistory){
-            TextView txt_dia = (TextView) findViewById(R.id.txt_dia);
+            TextView txt_dia = findViewById(R.id.txt_dia);
             txt_dia.setText("Are you sure you want to clear all chat history?");
         }
 

@@ -43,8 +43,8 @@ public class PersonListAdapter extends ArrayAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.r_sg_main_row, parent, false);
-            viewHolder.txtName = (TextView) convertView.findViewById(R.id.NameTextId);
-            viewHolder.txtIP = (TextView) convertView.findViewById(R.id.IpTextId);
+            viewHolder.txtName = convertView.findViewById(R.id.NameTextId);
+            viewHolder.txtIP = convertView.findViewById(R.id.IpTextId);
             result=convertView;
             convertView.setTag(viewHolder);
         } else {
