@@ -132,7 +132,7 @@ public class ChatActivity extends AppCompatActivity {
         editor.putInt(getString(R.string.ChatActivityCounts), chatActivityCounts);
         editor.apply();
 
-        Log.d("sgk", "chatActivityCounts: " + chatActivityCounts);
+        Log.d(TAG, "chatActivityCounts: " + chatActivityCounts);
 
         db = new DatabaseHandler(ChatActivity.this);
 
@@ -216,7 +216,7 @@ public class ChatActivity extends AppCompatActivity {
         if(taskList.get(0).numActivities == 1 &&
                 taskList.get(0).topActivity.getClassName().equals(this.getClass().getName()))
         {
-            Log.i("sgk", "This is last activity in the stack");
+            Log.i(TAG, "This is last activity in the stack");
         }else if (mInterstitialAd.isLoaded()) {
             if (chatActivityCounts % 4 == 0) {
                 mInterstitialAd.show();

@@ -133,9 +133,9 @@ public class MainActivity extends AppCompatActivity {
         // onCreate calls keep a single alarm.
         Intent intent = new Intent(context, AlarmReceiverLifeLog.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        // Repeats every 3600000 ms (one hour). The first trigger, 50000 ms after the RTC epoch, is
+        // Repeats every hour. The first trigger, 50000 ms after the RTC epoch, is
         // already past, so it fires right away.
-        alarms.setRepeating(AlarmManager.RTC_WAKEUP, 50000, 3600000, pendingIntent);
+        alarms.setRepeating(AlarmManager.RTC_WAKEUP, 50000, AlarmManager.INTERVAL_HOUR, pendingIntent);
     }
 
     /**
