@@ -132,7 +132,7 @@ public class GetDataService extends Service {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         boolean notifications_new_message = defaultSharedPreferences.getBoolean("notifications_new_message",true);
         if(notifications_new_message) {
-            Integer mId = 0;
+            int mId = 0;
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.noti_ico).setContentTitle(data.nm).setContentText(data.msg);
             Intent resultIntent = new Intent(context, ChatActivity.class);
             Gson gson = new GsonBuilder().create();

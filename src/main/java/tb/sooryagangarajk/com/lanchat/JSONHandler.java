@@ -40,7 +40,6 @@ public class JSONHandler {
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        String oppIpAdd = "";
         int ip = 0;
         if (wifiManager != null) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -48,12 +47,11 @@ public class JSONHandler {
         }
 
         String MyIP = Formatter.formatIpAddress(ip);
-        oppIpAdd = MyIP;
         String resultantString = "";
         try {
             JSONObject jobjS = new JSONObject();
             Gson gson = new GsonBuilder().create();
-            DataFish dataFish = new DataFish(userName, StringEscapeUtils.escapeJava(input), MAC, oppIpAdd, SA, REP);
+            DataFish dataFish = new DataFish(userName, StringEscapeUtils.escapeJava(input), MAC, MyIP, SA, REP);
             jobjS.put("dataFish", gson.toJson(dataFish));
             resultantString = jobjS.toString();
         } catch (JSONException e) {
@@ -63,8 +61,7 @@ public class JSONHandler {
     }
 
     public String getJSONMSG(Context context, String input) {
-        String localStr = getResultantMsg(context, input, false, false);
-        return localStr;
+        return getResultantMsg(context, input, false, false);
     }
 
     /**
@@ -121,8 +118,7 @@ public class JSONHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String finStr = jobjS.toString();
-        return finStr;
+        return jobjS.toString();
     }
 
     /**
@@ -148,8 +144,7 @@ public class JSONHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String finStr = jobjS.toString();
-        return finStr;
+        return jobjS.toString();
     }
 
     /**

@@ -156,8 +156,7 @@ public class MainActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                final NetWorkData netWorkData = new NetWorkData();
-                netWorkData.sendDataToNetWork(new JSONHandler().getStringToSearchDataFish(getApplicationContext()), BIP);
+                new NetWorkData().sendDataToNetWork(new JSONHandler().getStringToSearchDataFish(getApplicationContext()), BIP);
             }
         }).start();
 
@@ -213,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
         }
-        if ((isCustomBCAastSet && validateIpFlag) == true) {
+        if (isCustomBCAastSet && validateIpFlag) {
             return InetAddress.getByName("192.168.1.255");
         }
         Log.d(TAG, "getBroadcastAddress: Default BIP");
@@ -275,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void addToMainList(DataFish dataFishOBJ) {
         dataFishOBJ.clearFlags();
-        Boolean flag = false;
+        boolean flag = false;
         for (DataFish aPersonList : personList) {
             if (aPersonList.mac.contains(dataFishOBJ.mac)) {
                 flag = true;

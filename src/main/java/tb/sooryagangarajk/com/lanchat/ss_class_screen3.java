@@ -52,16 +52,16 @@ public class ss_class_screen3 extends Fragment {
         dd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String Name=nameId.getText().toString();
+                String name=nameId.getText().toString();
                 // Only an exactly empty name is rejected, so a whitespace-only name passes.
-                if (nameId.getText().toString().equals("")){
+                if (name.equals("")){
                     Toast.makeText(getContext(), "Fill your name", Toast.LENGTH_SHORT).show();
                 }else{
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
                     SharedPreferences.Editor editor = sharedPref.edit();
                     // "example_text" is the key JSONHandler and MainActivity read the display name
                     // from.
-                    editor.putString("example_text", nameId.getText().toString());
+                    editor.putString("example_text", name);
                     editor.putBoolean(getString(R.string.letsStart), true);
                     // commit writes synchronously, so letsStart is stored before MainActivity
                     // starts and reads it.
