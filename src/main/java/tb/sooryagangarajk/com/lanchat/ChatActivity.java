@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ChatActivity extends AppCompatActivity {
-    public static EditText msgGot;
+    public static EditText msgInput;
     public static ImageButton sendButton;
     public static ListView chatListView;
     public static ArrayAdapter<String> stringArrayAdapter;
@@ -65,7 +65,7 @@ public class ChatActivity extends AppCompatActivity {
         Gson gson = new GsonBuilder().create();
 
         selectedPersonData = gson.fromJson(intent.getExtras().getString("selectedPersonData"), DataFish.class);
-        msgGot = findViewById(R.id.msgId);
+        msgInput = findViewById(R.id.msgId);
         chatListView = findViewById(R.id.myChatTextList);
         sendButton = findViewById(R.id.sbtnid);
 
@@ -82,19 +82,19 @@ public class ChatActivity extends AppCompatActivity {
         nameid.setTextColor(Color.parseColor("#725e97"));
         sendButton.clearColorFilter();
 
-        msgGot.setHintTextColor(Color.parseColor("#4d4e4f"));
+        msgInput.setHintTextColor(Color.parseColor("#4d4e4f"));
 
         SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(ChatActivity.this);
         String customPath = defaultSharedPreferences.getString("CBKey","w-1");
         if(!customPath.contains("default")){
             nameid.setTextColor(Color.parseColor("#e0e0e0"));
-            msgGot.setHintTextColor(Color.WHITE);
-            msgGot.setTextColor(Color.WHITE);
+            msgInput.setHintTextColor(Color.WHITE);
+            msgInput.setTextColor(Color.WHITE);
             sendButton.setColorFilter(Color.argb(255, 224, 224, 224));
             action_bar_img2.setAlpha(0.7f);
             infoBtnId.setAlpha(0.7f);
-            msgGot.setAlpha(0.7f);
+            msgInput.setAlpha(0.7f);
 
             int val=0;
 
@@ -172,7 +172,7 @@ public class ChatActivity extends AppCompatActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String msgString = msgGot.getText().toString();
+                final String msgString = msgInput.getText().toString();
                 if (msgString.equals("")) {
                 } else {
                     Thread t = new Thread(new Runnable() {
@@ -186,7 +186,7 @@ public class ChatActivity extends AppCompatActivity {
 
                     db.addDataFromMe(selectedPersonData.mac,msgString);
                 }
-                msgGot.setText("");
+                msgInput.setText("");
             }
         });
 

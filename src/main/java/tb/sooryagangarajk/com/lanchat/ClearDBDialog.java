@@ -46,15 +46,15 @@ public class ClearDBDialog extends Dialog implements android.view.View.OnClickLi
             case R.id.btn_yes:
                 if(!fullHistory){
                     ChatActivity.db.clearDataFor(ChatActivity.selectedPersonData.mac);
-                    Vibrator v1 = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-                    v1.vibrate(500);
+                    Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+                    vibrator.vibrate(500);
                     Toast.makeText(getContext(), "History cleared", Toast.LENGTH_SHORT).show();
                     ChatActivity.chatMessageList.clear();
                     ChatActivity.chatListView.setAdapter(ChatActivity.stringArrayAdapter);
                 }else{
                     MainActivity.db.clearAllData();
-                    Vibrator v1 = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-                    v1.vibrate(500);
+                    Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+                    vibrator.vibrate(500);
                     Toast.makeText(getContext(), "History cleared", Toast.LENGTH_SHORT).show();
                 }
                 break;

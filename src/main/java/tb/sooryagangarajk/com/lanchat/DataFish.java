@@ -9,12 +9,12 @@ public class DataFish {
     public String nm, msg, mac, ipAddress;
     public boolean sa, rep;
 
-    public DataFish(String name, String msgGot, String Mac, String IP, boolean say_a, boolean reply) {
+    public DataFish(String name, String msg, String mac, String ipAddress, boolean sayAll, boolean reply) {
         this.nm = name;
-        this.msg = msgGot;
-        this.mac = Mac;
-        this.ipAddress = IP;
-        this.sa = say_a;
+        this.msg = msg;
+        this.mac = mac;
+        this.ipAddress = ipAddress;
+        this.sa = sayAll;
         this.rep = reply;
     }
 

@@ -46,18 +46,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void addData(String Mac, String nm, String Msg, String ip) {
-        Msg = nm + ": " + Msg;
+    public void addData(String mac, String nm, String msg, String ip) {
+        msg = nm + ": " + msg;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(MAC, Mac);
+        values.put(MAC, mac);
         values.put(NM, nm);
         values.put(IP, ip);
 
         db.insertWithOnConflict(TABLE_MACNNAME, null, values,SQLiteDatabase.CONFLICT_REPLACE);
         values = new ContentValues();
-        values.put(MAC, Mac);
-        values.put(MSG, Msg);
+        values.put(MAC, mac);
+        values.put(MSG, msg);
         db.insert(TABLE_MACANDMSG, null, values);
         db.close(); // Closing database connection
     }
@@ -76,12 +76,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close(); // Closing database connection
     }
 
-    public void addDataFromMe(String Mac,String Msg) {
+    public void addDataFromMe(String mac,String msg) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Msg = "You: " + Msg;
+        msg = "You: " + msg;
         ContentValues values = new ContentValues();
-        values.put(MAC, Mac);
-        values.put(MSG, Msg);
+        values.put(MAC, mac);
+        values.put(MSG, msg);
         db.insert(TABLE_MACANDMSG, null, values);
         db.close(); // Closing database connection
     }
@@ -99,12 +99,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return false;
     }
 
-    public ArrayList<String> getAllData(String m) {
+    public ArrayList<String> getAllData(String mac) {
         ArrayList<String> SG_DATA_List = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM " + TABLE_MACANDMSG + " where " + MAC + " = ?;";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(m)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(mac)});
         if (cursor.moveToFirst()) {
             do {
                 String data = cursor.getString(1);
@@ -123,11 +123,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                String MAC = cursor.getString(0);
-                String NM = cursor.getString(1);
-                String IP = cursor.getString(2);
-                DataFish dataFI = new DataFish(NM,"",MAC,IP,false,false);
-                SG_DATA_List.add(dataFI);
+                String mac = cursor.getString(0);
+                String name = cursor.getString(1);
+                String ip = cursor.getString(2);
+                DataFish person = new DataFish(name,"",mac,ip,false,false);
+                SG_DATA_List.add(person);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -139,10 +139,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL("delete from " + TABLE_MACANDMSG);
     }
 
-    public void clearDataFor(String m) {
+    public void clearDataFor(String mac) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("delete from " + TABLE_MACANDMSG + " where " + MAC + " = ?;", new Object[]{String.valueOf(m)});
-        db.execSQL("delete from " + TABLE_MACNNAME + " where " + MAC + " = ?;", new Object[]{String.valueOf(m)});
+        db.execSQL("delete from " + TABLE_MACANDMSG + " where " + MAC + " = ?;", new Object[]{String.valueOf(mac)});
+        db.execSQL("delete from " + TABLE_MACNNAME + " where " + MAC + " = ?;", new Object[]{String.valueOf(mac)});
     }
 
 }

@@ -49,15 +49,15 @@ public class GetDataService extends Service {
                         DatagramSocket s = new DatagramSocket(server_port);
                         s.receive(p);
                         s.close();
-                        String JSONText = new String(message, 0, p.getLength());
-                        if (new JSONHandler().isJSON(JSONText)) {
+                        String jsonText = new String(message, 0, p.getLength());
+                        if (new JSONHandler().isJSON(jsonText)) {
                                 // the tasks posted below read this packet's own copy, as the next packet
                                 // may overwrite the field before the main thread runs them
-                                final DataFish dataFishOBJ = GetDataService.dataFishOBJ = new JSONHandler().getDataFromJSON(JSONText);
-                                WifiManager wifii = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                                final String myIPad = Formatter.formatIpAddress(wifii != null ? wifii.getConnectionInfo().getIpAddress() : 0);
+                                final DataFish dataFishOBJ = GetDataService.dataFishOBJ = new JSONHandler().getDataFromJSON(jsonText);
+                                WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                                final String myIp = Formatter.formatIpAddress(wifiManager != null ? wifiManager.getConnectionInfo().getIpAddress() : 0);
                                 // ignore packets sent by this device itself
-                                if (!myIPad.equals(dataFishOBJ.ipAddress)) {
+                                if (!myIp.equals(dataFishOBJ.ipAddress)) {
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.post(new Runnable() {
                                         @Override
@@ -140,8 +140,8 @@ public class GetDataService extends Service {
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(resultPendingIntent);
 
-            Uri sounduri = Uri.parse(defaultSharedPreferences.getString("notifications_new_message_ringtone", "1"));
-            Notification note = mBuilder.setSound(sounduri).build();
+            Uri soundUri = Uri.parse(defaultSharedPreferences.getString("notifications_new_message_ringtone", "1"));
+            Notification note = mBuilder.setSound(soundUri).build();
             boolean notifications_new_message_vibrate = defaultSharedPreferences.getBoolean("notifications_new_message_vibrate",true);
             if(notifications_new_message_vibrate) {
                 note.defaults |= Notification.DEFAULT_VIBRATE;

@@ -49,11 +49,11 @@ public class JSONHandler {
         String MyIP = Formatter.formatIpAddress(ip);
         String resultantString = "";
         try {
-            JSONObject jobjS = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             Gson gson = new GsonBuilder().create();
             DataFish dataFish = new DataFish(userName, StringEscapeUtils.escapeJava(input), MAC, MyIP, SA, REP);
-            jobjS.put("dataFish", gson.toJson(dataFish));
-            resultantString = jobjS.toString();
+            jsonObject.put("dataFish", gson.toJson(dataFish));
+            resultantString = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -68,10 +68,10 @@ public class JSONHandler {
      * Returns null when the text is not a JSON object or has no "dataFish" key, so callers must
      * check for null.
      */
-    public DataFish getDataFromJSON(String thisTXT) {
+    public DataFish getDataFromJSON(String text) {
         DataFish dataFishOBJ = null;
         try {
-            JSONObject jsonObject = new JSONObject(thisTXT);
+            JSONObject jsonObject = new JSONObject(text);
             Gson gson = new GsonBuilder().create();
             dataFishOBJ = gson.fromJson(jsonObject.getString("dataFish"), DataFish.class);
             dataFishOBJ.msg = StringEscapeUtils.unescapeJava(dataFishOBJ.msg);
@@ -85,9 +85,9 @@ public class JSONHandler {
     /**
      * Only checks that the text parses as a JSON object, not that it carries a "dataFish" key.
      */
-    public boolean isJSON(String test) {
+    public boolean isJSON(String text) {
         try {
-            new JSONObject(test);
+            new JSONObject(text);
             return true;
         } catch (JSONException ex) {
             return false;
@@ -99,8 +99,8 @@ public class JSONHandler {
      * Java-escaped, for getDataFromJSON unescapes it.
      */
     public String getStringToSearchDataFish(Context context) {
-        SharedPreferences sharedPref1 = PreferenceManager.getDefaultSharedPreferences(context);
-        String UserN = StringEscapeUtils.escapeJava(sharedPref1.getString("example_text", ""));
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        String userName = StringEscapeUtils.escapeJava(sharedPref.getString("example_text", ""));
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         int ip = 0;
         if (wifiManager != null) {
@@ -110,23 +110,23 @@ public class JSONHandler {
         String MyIP = Formatter.formatIpAddress(ip);
         String MAC = getMAC();
 
-        DataFish dataFish = new DataFish(UserN, "", MAC, MyIP, true, false);
-        JSONObject jobjS = new JSONObject();
+        DataFish dataFish = new DataFish(userName, "", MAC, MyIP, true, false);
+        JSONObject jsonObject = new JSONObject();
         Gson gson = new GsonBuilder().create();
         try {
-            jobjS.put("dataFish", gson.toJson(dataFish));
+            jsonObject.put("dataFish", gson.toJson(dataFish));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jobjS.toString();
+        return jsonObject.toString();
     }
 
     /**
      * Same as the search probe, but with REP set instead of SA.
      */
     public String getStringToReplyDataFish(Context context) {
-        SharedPreferences sharedPref1 = PreferenceManager.getDefaultSharedPreferences(context);
-        String UserN = StringEscapeUtils.escapeJava(sharedPref1.getString("example_text", ""));
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        String userName = StringEscapeUtils.escapeJava(sharedPref.getString("example_text", ""));
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         int ip = 0;
         if (wifiManager != null) {
@@ -136,15 +136,15 @@ public class JSONHandler {
         String MyIP = Formatter.formatIpAddress(ip);
         String MAC = getMAC();
 
-        DataFish dataFish = new DataFish(UserN, "", MAC, MyIP, false, true);
-        JSONObject jobjS = new JSONObject();
+        DataFish dataFish = new DataFish(userName, "", MAC, MyIP, false, true);
+        JSONObject jsonObject = new JSONObject();
         Gson gson = new GsonBuilder().create();
         try {
-            jobjS.put("dataFish", gson.toJson(dataFish));
+            jsonObject.put("dataFish", gson.toJson(dataFish));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jobjS.toString();
+        return jsonObject.toString();
     }
 
     /**
@@ -164,18 +164,18 @@ public class JSONHandler {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : MACBytes) {
                     // Octets are not zero-padded, so bytes 0x0A and 0x1B give "a:1b" and the
                     // result has no fixed width.
-                    res1.append(Integer.toHexString(b & 0xFF) + ":");
+                    macText.append(Integer.toHexString(b & 0xFF) + ":");
                 }
 
                 // Drops the trailing ":"; the length check covers a zero-byte address.
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macText.length() > 0) {
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                return res1.toString();
+                return macText.toString();
             }
             return "";
         } catch (Exception ex) {

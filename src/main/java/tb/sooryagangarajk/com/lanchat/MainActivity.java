@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     public static PersonListAdapter personListAdapter;
     public static Context context;
     public static DatabaseHandler db;
-    public static ImageView SwipDownImage;
+    public static ImageView swipeDownImage;
     private FirebaseAnalytics mFirebaseAnalytics;
     private SwipeRefreshLayout mySwipeRefreshLayout;
     public ImageButton settingsbtn;
@@ -67,11 +67,11 @@ public class MainActivity extends AppCompatActivity {
         settingsbtn = findViewById(R.id.settings_id);
         mySwipeRefreshLayout = findViewById(R.id.swipid);
         AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        SwipDownImage = findViewById(R.id.SDTRID);
+        swipeDownImage = findViewById(R.id.SDTRID);
         context = MainActivity.this.getApplicationContext();
         db = new DatabaseHandler(MainActivity.this);
         personList = new ArrayList<>();
-        SwipDownImage.setVisibility(View.INVISIBLE);
+        swipeDownImage.setVisibility(View.INVISIBLE);
         personListAdapter = new PersonListAdapter(personList, getApplicationContext());
         personListView.setAdapter(personListAdapter);
         checkThisStatus(personList);
@@ -175,11 +175,11 @@ public class MainActivity extends AppCompatActivity {
     private void restoreFromDB() {
         personList.clear();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean offlineU = sharedPref.getBoolean("offlineUsers", false);
-        if (!offlineU) {
+        boolean offlineUsers = sharedPref.getBoolean("offlineUsers", false);
+        if (!offlineUsers) {
             List<DataFish> dataFish = db.getAllPersonList();
-            for (DataFish dataFish1obj : dataFish) {
-                addToMainList(dataFish1obj);
+            for (DataFish person : dataFish) {
+                addToMainList(person);
             }
         }
         checkThisStatus(personList);
@@ -192,9 +192,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private InetAddress getBroadcastAddress() throws IOException {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean isCustomBCAastSet = sharedPref.getBoolean("pro_settings_key", false);
+        boolean isCustomBroadcastSet = sharedPref.getBoolean("pro_settings_key", false);
         boolean validateIpFlag = true;
-        if (isCustomBCAastSet) {
+        if (isCustomBroadcastSet) {
             String mail = "c3VyeWEgZ2FuZ2FyYWogaw==";
             String anm = String.valueOf(mail);
             String BIP = sharedPref.getString("BIP_add_pref", "192.168.1.255");
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
         }
-        if (isCustomBCAastSet && validateIpFlag) {
+        if (isCustomBroadcastSet && validateIpFlag) {
             return InetAddress.getByName("192.168.1.255");
         }
         Log.d(TAG, "getBroadcastAddress: Default BIP");
@@ -262,9 +262,9 @@ public class MainActivity extends AppCompatActivity {
 
     public static void checkThisStatus(ArrayList<DataFish> templist) {
         if (templist.isEmpty()) {
-            SwipDownImage.setVisibility(View.VISIBLE);
+            swipeDownImage.setVisibility(View.VISIBLE);
         } else {
-            SwipDownImage.setVisibility(View.INVISIBLE);
+            swipeDownImage.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -275,8 +275,8 @@ public class MainActivity extends AppCompatActivity {
     public static void addToMainList(DataFish dataFishOBJ) {
         dataFishOBJ.clearFlags();
         boolean flag = false;
-        for (DataFish aPersonList : personList) {
-            if (aPersonList.mac.contains(dataFishOBJ.mac)) {
+        for (DataFish person : personList) {
+            if (person.mac.contains(dataFishOBJ.mac)) {
                 flag = true;
                 break;
             }

@@ -18,7 +18,7 @@ public class personDetailsDialog extends Dialog
 
     public Activity c;
     public Dialog d;
-    public Button done, cleatDbBtn;
+    public Button done, clearDbBtn;
     public TextView nameText,macText,ipText;
     DataFish details;
 
@@ -34,7 +34,7 @@ public class personDetailsDialog extends Dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.d_sg_person_details_dialog);
         done = this.findViewById(R.id.btn_no);
-        cleatDbBtn = this.findViewById(R.id.clearDbBtnId);
+        clearDbBtn = this.findViewById(R.id.clearDbBtnId);
         nameText = this.findViewById(R.id.nameHeadId);
         nameText.setText(String.format(":%s",details.nm));
 
@@ -44,7 +44,7 @@ public class personDetailsDialog extends Dialog
         ipText = this.findViewById(R.id.ipHeadId);
         ipText.setText(String.format(":%s",details.ipAddress));
 
-        cleatDbBtn.setOnClickListener(this);
+        clearDbBtn.setOnClickListener(this);
         done.setOnClickListener(this);
     }
 

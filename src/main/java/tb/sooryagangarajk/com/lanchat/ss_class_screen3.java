@@ -31,10 +31,10 @@ public class ss_class_screen3 extends Fragment {
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.f_ss_screen3, container, false);
         nameId=v.findViewById(R.id.nameId);
-        Button dd=v.findViewById(R.id.StartBTNID);
+        Button startButton=v.findViewById(R.id.StartBTNID);
         final Vibrator vibrator = (Vibrator) v.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        TextView ppTV=v.findViewById(R.id.ppTxt);
-        ppTV.setOnClickListener(new View.OnClickListener() {
+        TextView privacyPolicyText=v.findViewById(R.id.ppTxt);
+        privacyPolicyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // VibrationEffect exists from API 26 (O); older devices use the plain duration
@@ -49,7 +49,7 @@ public class ss_class_screen3 extends Fragment {
                 startActivity(intent);
             }
         });
-        dd.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String name=nameId.getText().toString();

@@ -75,7 +75,7 @@ public class ChatActivityTest {
         assertEquals("Ravi", ((TextView) chat.findViewById(R.id.nameid)).getText().toString());
         assertEquals(Collections.singletonList("Ravi: hi"), ChatActivity.chatMessageList);
 
-        ChatActivity.msgGot.setText("hello");
+        ChatActivity.msgInput.setText("hello");
         ChatActivity.sendButton.performClick();
         DataFish sent = new JSONHandler().getDataFromJSON(receive());
         assertEquals("hello", sent.msg);
@@ -110,13 +110,13 @@ public class ChatActivityTest {
         assertEquals(":aa:aa", details.macText.getText().toString());
         assertEquals(":127.0.0.2", details.ipText.getText().toString());
 
-        details.cleatDbBtn.performClick();
+        details.clearDbBtn.performClick();
         ClearDBDialog confirm = (ClearDBDialog) ShadowDialog.getLatestDialog();
         confirm.no.performClick();
         assertFalse(confirm.isShowing());
         assertEquals(1, db.getAllData("aa:aa").size());
 
-        details.cleatDbBtn.performClick();
+        details.clearDbBtn.performClick();
         confirm = (ClearDBDialog) ShadowDialog.getLatestDialog();
         confirm.yes.performClick();
         assertTrue(db.getAllData("aa:aa").isEmpty());

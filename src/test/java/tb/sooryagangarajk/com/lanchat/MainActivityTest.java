@@ -45,13 +45,13 @@ public class MainActivityTest {
         View row = MainActivity.personListView.getAdapter().getView(1, null, MainActivity.personListView);
         assertEquals("Ravi", ((TextView) row.findViewById(R.id.NameTextId)).getText().toString());
         assertEquals("127.0.0.3", ((TextView) row.findViewById(R.id.IpTextId)).getText().toString());
-        assertEquals(View.INVISIBLE, MainActivity.SwipDownImage.getVisibility());
+        assertEquals(View.INVISIBLE, MainActivity.swipeDownImage.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Loopback.settings().edit().putBoolean("offlineUsers", true).commit();
         Robolectric.setupActivity(MainActivity.class);
         assertEquals(0, MainActivity.personListView.getAdapter().getCount());
-        assertEquals(View.VISIBLE, MainActivity.SwipDownImage.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.swipeDownImage.getVisibility());
     }
 
     @Test
